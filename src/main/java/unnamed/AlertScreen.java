@@ -18,6 +18,10 @@ public final class AlertScreen extends Form implements CommandListener {
     protected Screen returnTo;
     private int showDepth;
 
+    public AlertScreen() {
+        super.addCommand(dismissCommand);
+    }
+
     public final void addCommand(Command cmd) {
         super.removeCommand(dismissCommand);
         super.addCommand(cmd);

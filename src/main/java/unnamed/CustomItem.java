@@ -80,8 +80,8 @@ public abstract class CustomItem extends ItemBase {
 		g.setClip(origClipX, origClipY, clipWidth, clipHeight);
 	}
 
-	protected final void setOwner(ItemEvent event) {
-		super.setOwner(event);
+	protected final void onHide(ItemEvent event) {
+		super.onHide(event);
 	}
 
 	protected final ItemEvent traverse(ItemEvent event, int dir) {

@@ -250,8 +250,8 @@ public class IconItem extends StringItem {
         super.onHide(transition);
     }
 
-    protected final ItemEvent wrapStyle(ItemEvent style, int state) {
-        style = super.wrapStyle(style, state);
+    protected final ItemEvent traverse(ItemEvent style, int state) {
+        style = super.traverse(style, state);
         return style;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Draws an image in a form, or one line of text when there is no image. When an image is wider
  * than the available width, computeSize narrows it to that width and records the excess in
- * overflowWidth. paint then clips to that width and shifts the image by scrollOffset. acceptKey
- * and handleFireDown keep scrollOffset between -overflowWidth and 0. Text colour and font come
+ * overflowWidth. paint then clips to that width and shifts the image by scrollOffset. handleKeyPressed
+ * and handlePointerPressed keep scrollOffset between -overflowWidth and 0. Text colour and font come
  * from the class style in applyStyleFlag.
  */
 package unnamed;
@@ -30,8 +30,8 @@ public final class ImageItem extends ItemBase {
     private int overflowWidth;
 
     /**
-     * Creates the image item with the given image and style. The label,
-     * layout and text are not used.
+     * Creates the image item with the given image and style. The label
+     * and layout are not used.
      *
      * @param label  the item's label
      * @param image  artwork to render, may be null
@@ -40,7 +40,7 @@ public final class ImageItem extends ItemBase {
      * @param style the style of the item
      */
     public ImageItem(String label, Image image, int layout, String text, ItemEvent style) {
-        this(null, image, 0, null, 0, style);
+        this(null, image, 0, text, 0, style);
     }
 
     private ImageItem(String dummy1, Image image, int dummy2, String text, int dummy0, ItemEvent style) {
@@ -133,7 +133,7 @@ public final class ImageItem extends ItemBase {
     }
 
     /** Handles horizontal navigation when doing horizontal scroll. */
-    protected final boolean acceptKey(final int key, final int type) {
+    protected final boolean handleKeyPressed(final int key, final int type) {
         if (overflowWidth != 0) {
             // Type 5 moves the image 10 px left and type 2 moves it 10 px back, each clamped to
             // the range. With overflowWidth 60, an offset of -55 goes to -60, not -65. Keys at a
@@ -155,11 +155,11 @@ public final class ImageItem extends ItemBase {
                 return true;
             }
         }
-        return super.acceptKey(key, type);
+        return super.handleKeyPressed(key, type);
     }
 
-    protected final boolean handleFireDown(int cx, int cy) {
-        if (overflowWidth != 0 && isFire(cx, cy)) {
+    protected final boolean handlePointerPressed(int cx, int cy) {
+        if (overflowWidth != 0 && containsPoint(cx, cy)) {
             // A tap scrolls the tapped point toward the centre. With contentWidth 240, a tap at
             // 200 adds 120 - 200 = -80, which is then clamped to -overflowWidth. The event is
             // consumed only when the offset actually changes.
@@ -176,6 +176,6 @@ public final class ImageItem extends ItemBase {
                 return true;
             }
         }
-        return super.handleFireDown(cx,cy);
+        return super.handlePointerPressed(cx,cy);
     }
 }

@@ -33,7 +33,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
     public SplashScreen() {
         super("", Ui.splashStyle);
         logo = ImageLoader.load("/oriwarning.png");
-        screenWidth = Device.getScreenWidth();
+        screenWidth = getWidth();
         screenHeight = getScreenHeight();
         // This is width per thousand of height: 240x320 gives 750 and 320x240 gives 1333. A value
         // of at most 1001 counts as orientation 1, anything wider as 0.
@@ -65,6 +65,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
         // okItem reports to this screen through onCommand, which opens the game screen just as the
         // continue soft key does.
         okItem.setListener(this);
+        this.append(okItem);
         addCommand(continueCommand);
         setListener(this);
     }
@@ -88,8 +89,8 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
         super.paintScreen(g);
         if (needsLetterbox) {
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, Device.getScreenWidth(), getScreenHeight());
-            g.drawImage(logo, (Device.getScreenWidth() - logo.getWidth()) / 2,
+            g.fillRect(0, 0, getWidth(), getScreenHeight());
+            g.drawImage(logo, (getWidth() - logo.getWidth()) / 2,
                     (getScreenHeight() - logo.getHeight()) / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -116,7 +117,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
         // Key repeats advance only while the game runs, no warning is covering the screen, and
         // continue was not just pressed.
         if (gameView.running && !needsLetterbox && !continuePressed) {
-            final int gameKey = Device.keypad.getGameAction(key);
+            final int gameKey = getGameAction(key);
             switch (gameKey) {
                 case 8:
                     openNextScreen();

@@ -157,7 +157,7 @@ public class TextWrapper {
 	    				}
 	    				result.add(new String(chars, startIndex, sepIndex
 	    						- startIndex), width);
-	    				startIndex = sepIndex;
+	    				startIndex = sepIndex + 1;
 	    				lnWidth = nextRowsWidthPx;
 	    				wx -= sepDw;
 	    				sepIndex = lastCharIndex;

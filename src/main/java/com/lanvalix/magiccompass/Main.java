@@ -6,7 +6,7 @@ import unnamed.BaseMidlet;
 import unnamed.DisplayController;
 import unnamed.ExitState;
 import unnamed.Localization;
-import unnamed.MainMenuScreen;
+import unnamed.MainMenu;
 import unnamed.ScreenListener;
 import unnamed.Settings;
 import unnamed.SplashScreen;
@@ -47,7 +47,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         	language.loadLanguage(savings.savedLanguage);
         }
         backlightOn();
-        setScreen(new MainMenuScreen(this));
+        setScreen(new MainMenu());
     }
 
     protected void pauseApp() {
@@ -106,7 +106,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         if (exit.content != null) {
             DisplayController display = DisplayController.get(exit.midlet);
             if (display != null) {
-                display.show(exit);
+                display.setCurrent(exit);
             }
             return;
         }

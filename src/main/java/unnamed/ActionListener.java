@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ActionListener {
-	void onAction(Command userData, BaseItem e);
-}

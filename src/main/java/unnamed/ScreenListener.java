@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the opening screens are over. */
+public interface ScreenListener {
+    void splashScreenScreenDone();
+}
