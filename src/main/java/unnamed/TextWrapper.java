@@ -166,8 +166,7 @@ public class TextWrapper {
 	    				// Wrap at current word
 	    				result.add(wl, wx);
 	    				wx = 0;
-	    				lastCharIndex++;
-	    				startIndex = lastCharIndex;
+	    				startIndex = lastCharIndex + 1;
 	    				lnWidth = nextRowsWidthPx;
 	    				sepIndex = -1;
 	    			}

@@ -65,6 +65,14 @@ final class Player {
         return Main.instance == null ? null : Display.getDisplay(Main.instance).getCurrent();
     }
 
+    /** Shows a new main menu and waits until it is on the screen. */
+    static MainMenu showMenu() {
+        MainMenu menu = new MainMenu();
+        Main.instance.setScreen(menu);
+        await(() -> current() == menu);
+        return menu;
+    }
+
     static <T> T waitFor(Class<T> type) {
         await(() -> type.isInstance(current()));
         return type.cast(current());
