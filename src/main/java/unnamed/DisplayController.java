@@ -23,6 +23,10 @@ public final class DisplayController {
         display.setCurrent(screen);
     }
 
+    public final void callSerially(Runnable runnable) {
+        display.callSerially(runnable);
+    }
+
     public final Screen getCurrent() {
         return (Screen) display.getCurrent();
     }

@@ -42,13 +42,19 @@ public abstract class Screen extends Canvas {
     }
 
     protected void showNotify() {
-        ticker = new TimerTask() {
+        final Runnable step = new Runnable() {
             public void run() {
                 tick.dirty = false;
                 onTick(System.currentTimeMillis(), tick);
                 if (tick.dirty) {
                     repaint(tick.x, tick.y, tick.w, tick.h);
                 }
+            }
+        };
+        // the tick runs on the event thread, between paints and key events
+        ticker = new TimerTask() {
+            public void run() {
+                Ui.display.callSerially(step);
             }
         };
         timer.schedule(ticker, 50, 50);
