@@ -45,20 +45,20 @@ public class AlertTest {
         Command drop = new Command("Drop", 2, 1);
         alert.addCommand(keep);
         alert.addCommand(drop);
-        Ui.display.setCurrent(alert);
-        Player.waitFor(AlertScreen.class);
-        Player.sleep(300);
-        assertSame(alert, Player.current());
-        Player.press(ButtonName.SOFT1);
-        assertSame(menu, Player.waitFor(MainMenu.class));
+        staysUntil(alert, ButtonName.SOFT1);
 
         alert.removeCommand(keep);
         alert.removeCommand(drop);
+        staysUntil(alert, ButtonName.SOFT2);
+    }
+
+    /** Shows the alert over the menu; it stays there until the soft key takes it back. */
+    private void staysUntil(AlertScreen alert, ButtonName softKey) {
         Ui.display.setCurrent(alert);
         Player.waitFor(AlertScreen.class);
         Player.sleep(300);
         assertSame(alert, Player.current());
-        Player.press(ButtonName.SOFT2);
+        Player.press(softKey);
         assertSame(menu, Player.waitFor(MainMenu.class));
     }
 
