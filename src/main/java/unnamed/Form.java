@@ -201,6 +201,11 @@ public class Form extends Screen implements ScrollableContainer, javax.microedit
         }
     }
 
+    /** A screen y in the item's own coordinates. */
+    private int itemY(ItemBase item, int y) {
+        return y - top + scrollY - item.position;
+    }
+
     public void handlePointerPressed(int x, int y) {
         ItemBase item = owner(x, y);
         if (item != null) {
@@ -208,21 +213,21 @@ public class Form extends Screen implements ScrollableContainer, javax.microedit
             if (item.scrollMode != 0 && index != selected) {
                 select(index, false);
             }
-            item.handlePointerPressed(x - MARGIN, y - top + scrollY - item.position);
+            item.handlePointerPressed(x - MARGIN, itemY(item, y));
             repaint();
         }
     }
 
     protected void pointerDragged(int x, int y) {
         ItemBase item = item(selected);
-        if (item != null && item.handlePointerDragged(x - MARGIN, y - top + scrollY - item.position)) {
+        if (item != null && item.handlePointerDragged(x - MARGIN, itemY(item, y))) {
             repaint();
         }
     }
 
     protected void pointerReleased(int x, int y) {
         ItemBase item = item(selected);
-        if (item != null && item.handlePointerReleased(x - MARGIN, y - top + scrollY - item.position)) {
+        if (item != null && item.handlePointerReleased(x - MARGIN, itemY(item, y))) {
             repaint();
         }
     }
