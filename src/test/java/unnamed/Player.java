@@ -21,7 +21,9 @@ final class Player {
 
     static void start(String jad) {
         System.setProperty("java.awt.headless", "true");
-        System.setProperty("microedition.locale", "en");
+        if (System.getProperty("microedition.locale") == null) {
+            System.setProperty("microedition.locale", "en");
+        }
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "com.lanvalix.magiccompass.Main", "--propertiesjad", jad});
     }

@@ -22,6 +22,8 @@ public class SettingsTest {
 
     @BeforeClass
     public static void start() {
+        // nothing saved and a system language with no file: English
+        System.setProperty("microedition.locale", "ja-JP");
         Player.start("magiccompass.jad");
     }
 
@@ -35,7 +37,7 @@ public class SettingsTest {
 
     @Test
     public void theChosenLanguageSpeaksAtOnceAndOnTheNextStart() throws Exception {
-        Player.waitFor(MainMenu.class);
+        assertEquals("Main menu", Player.waitFor(MainMenu.class).getTitle());
         Player.press(ButtonName.DOWN);
         Player.press(ButtonName.SELECT);
         SettingsScreen settings = Player.waitFor(SettingsScreen.class);
