@@ -92,7 +92,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
             g.fillRect(0, 0, getWidth(), getScreenHeight());
             g.drawImage(logo, (getWidth() - logo.getWidth()) / 2,
                     (getScreenHeight() - logo.getHeight()) / 2,
-                    Graphics.HCENTER | Graphics.VCENTER);
+                    Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -120,6 +120,8 @@ public class GameTest {
         assertFalse(Player.pixel(splash, 1, y) == 0);
         splash.sizeChanged(320, 240);
         assertEquals(0, Player.pixel(splash, 1, y));
+        // the warning's 64 px image is centred
+        assertEquals(0xFFFFFF, Player.pixel(splash, splash.getWidth() / 2 + 30, y + 30));
         splash.sizeChanged(240, 320);
         assertFalse(Player.pixel(splash, 1, y) == 0);
     }
