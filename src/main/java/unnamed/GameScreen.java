@@ -13,10 +13,7 @@ public final class GameScreen extends ItemForm implements ItemCommandListener, C
         super(Strings.get(70), Ui.menuStyle);
         this.splash = splash;
         for (int move = 1; move <= 8; move++) {
-            StringItem item = new StringItem("", Strings.get(70 + move), Ui.startStyle);
-            item.addItemCommand(selectCommand);
-            item.setListener(this);
-            append(item);
+            appendChoice(Strings.get(70 + move), Ui.startStyle, selectCommand, this);
         }
         addCommand(selectCommand);
         addCommand(new Command(Strings.get(40), 2, 2));

@@ -60,6 +60,15 @@ public class ItemForm extends Form {
     public final int append(Image i, ItemEvent style) {        
         return this.append(new ImageItem(null, i, 0, null, style), null);
     }
+
+    /** Appends a text that gives the command to the listener when it is chosen. */
+    protected final void appendChoice(String text, ItemEvent style, Command cmd,
+            ItemCommandListener listener) {
+        StringItem item = new StringItem("", text, style);
+        item.addItemCommand(cmd);
+        item.setListener(listener);
+        append(item);
+    }
                 
     protected final String getTypeName() {
         return "form";

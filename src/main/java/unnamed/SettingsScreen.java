@@ -12,11 +12,8 @@ public final class SettingsScreen extends ItemForm implements ItemCommandListene
     public SettingsScreen() {
         super(Strings.get(35), Ui.menuStyle);
         for (int i = 0; i < language.languages.length; i++) {
-            StringItem item = new StringItem("", language.getLanguageName(language.languages[i]),
-                    Ui.settingsStyle);
-            item.addItemCommand(selectCommand);
-            item.setListener(this);
-            append(item);
+            appendChoice(language.getLanguageName(language.languages[i]), Ui.settingsStyle,
+                    selectCommand, this);
         }
         addCommand(selectCommand);
         addCommand(new Command(Strings.get(40), 2, 2));
