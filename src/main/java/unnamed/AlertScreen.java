@@ -12,7 +12,7 @@ package unnamed;
  */
 public final class AlertScreen extends Form implements CommandListener {
     private long shownAt;
-    private int timeoutMillis;
+    private int timeoutMillis = 2000;
     private IconItem messageItem;
     private static Command dismissCommand = Ui.dismissCommand;
     protected Screen returnTo;
@@ -62,9 +62,7 @@ public final class AlertScreen extends Form implements CommandListener {
         if (messageItem != null) messageItem.onTick(currentMillis, ticks);
         // -2 disables the timeout
         if (timeoutMillis != -2 && currentMillis - this.shownAt > timeoutMillis) {
-            // With timeoutMillis left at 0, the first tick more than 0 ms after onShow dismisses
-            // the alert. Dismissal goes through onSoftKey, so it returns the same way the dismiss
-            // command does.
+            // Dismissal goes through onSoftKey, so it returns the same way the dismiss command does.
             this.onSoftKey(dismissCommand, this);
         }
     }

@@ -13,7 +13,7 @@ public abstract class CustomItem extends ItemBase {
 	private boolean suppressEvents;
 
 	public CustomItem(String label) {
-		this(null, null);
+		this(label, null);
 	}
 
 	private CustomItem(String label, ItemEvent event) {
@@ -142,7 +142,7 @@ public abstract class CustomItem extends ItemBase {
 	protected final boolean handlePointerDragged(int x, int y) {
 		if (containsPoint(x, y)) {
 			suppressEvents = false;
-			if (!suppressEvents && !isActive() && !super.handlePointerDragged(x, y)) {
+			if (!suppressEvents && isActive() && !super.handlePointerDragged(x, y)) {
 				return false;
 			}
 			return true;
@@ -153,7 +153,7 @@ public abstract class CustomItem extends ItemBase {
 	protected final boolean handlePointerReleased(int x, int y) {
 		if (containsPoint(x, y)) {
 			suppressEvents = false;
-			if (!suppressEvents && !isActive() && !super.handlePointerReleased(x, y)) {
+			if (!suppressEvents && isActive() && !super.handlePointerReleased(x, y)) {
 				return false;
 			}
 			return true;

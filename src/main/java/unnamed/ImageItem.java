@@ -108,6 +108,7 @@ public final class ImageItem extends ItemBase {
                 contentWidth = maxWidth;
                 scrollMode = 3;
             }
+            scrollOffset = Math.max(scrollOffset, -overflowWidth);
         } else if (text != null) {
             if (textFont == null) {
                 textFont = Font.getDefaultFont();

@@ -25,7 +25,9 @@ public final class Localization {
 
 		String langs = "en, fr, it, de, es";
 		this.languages = TextUtils.split(langs, ',', true);
-		this.loadLanguage(systemLanguage);
+		if (!this.loadLanguage(systemLanguage)) {
+			this.loadLanguage(languages[0]);
+		}
 	}
 
 	public final boolean loadLanguage(String language) {

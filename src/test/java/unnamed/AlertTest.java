@@ -27,12 +27,14 @@ public class AlertTest {
     }
 
     @Test
-    public void theAlertShowsItsTitleAsTheMessageAndLeavesOnItsFirstTick() {
+    public void theAlertShowsItsTitleAsTheMessageAndLeavesAfterItsTimeout() {
         AlertScreen alert = new AlertScreen();
         alert.setTitle("Saved");
         Ui.display.setCurrent(alert);
         assertNull(alert.getTitle());
         assertEquals("Saved", Player.text(alert, 0));
+        Player.sleep(300);
+        assertSame(alert, Player.current());
         Player.await(() -> alert.returnTo == null);
         assertSame(menu, Player.waitFor(MainMenu.class));
     }
@@ -109,5 +111,11 @@ public class AlertTest {
         Player.await(() -> leftColumn(form) == overflow - 10 - (form.getWidth() - 4) / 2);
         Player.tap(2, form.top + 1);
         Player.await(() -> leftColumn(form) == 0);
+
+        // measured again at a width where the image fits, it is no longer shifted
+        Player.press(ButtonName.RIGHT);
+        Player.await(() -> leftColumn(form) == 10);
+        ((ItemBase) form.items.elementAt(0)).layout(300, 300, 4);
+        assertEquals(0, leftColumn(form));
     }
 }

@@ -114,6 +114,13 @@ public class GameTest {
     }
 
     @Test
+    public void aDragOrReleaseOnTheFocusedGameGoesOnToTheItemBase() {
+        assertEquals(0, splash.getSelectedIndex());
+        assertFalse(view.handlePointerDragged(5, 5));
+        assertFalse(view.handlePointerReleased(5, 5));
+    }
+
+    @Test
     public void theOtherOrientationCoversTheGameUntilItTurnsBack() {
         // the emulator's screen is square, which counts as upright
         int y = splash.getHeight() / 2;

@@ -38,6 +38,7 @@ public class SettingsTest {
     @Test
     public void theChosenLanguageSpeaksAtOnceAndOnTheNextStart() throws Exception {
         assertEquals("Main menu", Player.waitFor(MainMenu.class).getTitle());
+        assertEquals("en", Main.instance.language.currentLanguage);
         Player.press(ButtonName.DOWN);
         Player.press(ButtonName.SELECT);
         SettingsScreen settings = Player.waitFor(SettingsScreen.class);
