@@ -7,8 +7,8 @@ public class TextWrapper {
 	public int height;
 
 	public TextWrapper(int width, int height) {
-		this.width = 0;
-		this.height = 0;
+		this.width = width;
+		this.height = height;
 	}
 
 	public TextWrapper() {
@@ -49,7 +49,7 @@ public class TextWrapper {
                 if (ch == '\n' || i == chars.length - 1 || pairedLineBreak) {
         	        rowCount++;
         	        String line;
-        	        if (i == chars.length - 1) {
+        	        if (i == chars.length - 1 && ch != '\n') {
         	            line = new String(chars, startIndex, i + 1 - startIndex);                               
         	        } else if (pairedLineBreak) {
         	            line = new String(chars, startIndex, i - startIndex);
@@ -91,7 +91,7 @@ public class TextWrapper {
 		    if (clippedRowHint == null) {
 		    	clippedRowHint = "...";        
 		    }
-		    clipText(font, firstRowWidthPx, clippedRowHint, rowClipMode, maxRows - 1, lines);
+		    clipText(font, maxRows > 1 ? nextRowsWidthPx : firstRowWidthPx, clippedRowHint, rowClipMode, maxRows - 1, lines);
         
 		    // cut last line
 		    while (lines.items.count > maxRows) {

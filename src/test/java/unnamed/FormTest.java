@@ -67,4 +67,15 @@ public class FormTest {
         }
         assertEquals(Strings.get(60), joined.toString());
     }
+
+    @Test
+    public void aClippedLastRowFitsTheWidthOfTheLaterRows() {
+        Font font = Font.getDefaultFont();
+        LineSink rows = new LineSink();
+        TextWrapper.wrapText(Strings.get(60), font, 40, 150, 2, null, 0, rows);
+        assertEquals(2, rows.items.count);
+        String last = (String) rows.items.get(1);
+        assertTrue(last, last.endsWith("...") && font.stringWidth(last) > 40
+                && font.stringWidth(last) <= 150);
+    }
 }

@@ -92,7 +92,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         save();
         // get system locale.
         String locale = System.getProperty("microedition.locale");
-        locale = locale.substring(0, 2);
+        locale = locale != null && locale.length() >= 2 ? locale.substring(0, 2) : "";
         boolean ger = locale.equals("de");
         boolean fran = locale.equals("fr");
         String extension = "/gmg_en.png";
