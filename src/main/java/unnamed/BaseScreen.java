@@ -187,7 +187,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         }
 
         // Title width available
-        int fitWidth = width - padLeft + padRight;
+        int fitWidth = width - padLeft - padRight;
         if (border != null) {
             fitWidth -= border.left + border.right;
         }
@@ -205,6 +205,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         if (recalc != reservedHeight) {
             reservedHeight = recalc;
             viewHeight = targetHeight - recalc;
+            softKeys.posY = viewHeight;
             layoutContent(0, 0, width, viewHeight);
         }
 
@@ -943,7 +944,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             try {
                 mutex = true;
                 // Key translation
-                int action = -1;
+                int action = 0;
                 try {
                     action = Display.current.getGameAction(code);
                 } catch (Exception e) {
@@ -993,34 +994,36 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      * Sets mutex during processing.
      */
     public final void onKeyReleased(int keyCode) {
-        try {
-            mutex = true;
-            eventTime = System.currentTimeMillis();
-
-            int action = 0;
+        synchronized (lock) {
             try {
-                action = Display.current.getGameAction(keyCode);
-            } catch (Exception e) {
-                // Key out of keymap table
-            }
-            if (softKeys.handleKeyRelease(keyCode, action)) {
-                refresh();
-                return;
-            } else if (softKeys.hasFocus) {
-                // Softkeys with focus take the event
-                return;
-            }
+                mutex = true;
+                eventTime = System.currentTimeMillis();
 
-            boolean handled;
-            if ((handled = itemList == null
-                    ? false
-                    : itemList.handleKeyRelease(keyCode, action))
-                    || pendingRepaint) {
-                pendingRepaint = false;
-                refresh();
+                int action = 0;
+                try {
+                    action = Display.current.getGameAction(keyCode);
+                } catch (Exception e) {
+                    // Key out of keymap table
+                }
+                if (softKeys.handleKeyRelease(keyCode, action)) {
+                    refresh();
+                    return;
+                } else if (softKeys.hasFocus) {
+                    // Softkeys with focus take the event
+                    return;
+                }
+
+                boolean handled;
+                if ((handled = itemList == null
+                        ? false
+                        : itemList.handleKeyRelease(keyCode, action))
+                        || pendingRepaint) {
+                    pendingRepaint = false;
+                    refresh();
+                }
+            } finally {
+                mutex = false;
             }
-        } finally {
-            mutex = false;
         }
     }
 
@@ -1378,10 +1381,10 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
     }
 
     /**
-     * Hides the title and lets the view take the full height.
+     * Shows or hides the title and lets the view take the full height.
      */
     public final void setTitleVisible(boolean visible) {
-        drawTitle = false;
+        drawTitle = visible;
         viewHeight = height;
         repaint();
     }

@@ -20,7 +20,7 @@ public final class ImageView extends Item {
 	private SizeSpec xLayout;
 
 	public ImageView(int r, String strSrc, int alignH, int alignV, int flatA) {
-		this(16777215, strSrc, 3, new SizeSpec(0), new SizeSpec(0));
+		this(r, strSrc, alignH | alignV, new SizeSpec(0), new SizeSpec(0));
 	}
 
 	private ImageView(int fillColor, String strSrc, int anchor,

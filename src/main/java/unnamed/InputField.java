@@ -94,8 +94,8 @@ public final class InputField extends FormItem implements ActionListener,
 		}
 
 		if (this.heightSpec != null
-				&& this.contentHeight < this.heightSpec.resolve(width)) {
-			this.contentHeight = this.heightSpec.resolve(width);
+				&& this.contentHeight < this.heightSpec.resolve(maxHeight)) {
+			this.contentHeight = this.heightSpec.resolve(maxHeight);
 		} else if (this.contentHeight < fontHeight()) {
 			this.contentHeight = fontHeight();
 		}

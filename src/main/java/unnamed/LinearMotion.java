@@ -21,7 +21,7 @@ public class LinearMotion implements Motion {
     }
 
     public final void interpolate(Point out, long time) {
-        if (time > endTime) {
+        if (time > endTime || durationMs == 0) {
             out.x = to.x;
             out.y = to.y;
             if (listener != null) {

@@ -24,6 +24,6 @@ public final class MovingSprite extends Sprite implements Movable {
     }
 
     public final void startMotion(Motion myMotion, boolean fromCurrent) {
-        motion.startMotion(myMotion, true);
+        motion.startMotion(myMotion, fromCurrent);
     }
 }

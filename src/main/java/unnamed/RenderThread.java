@@ -85,7 +85,7 @@ public final class RenderThread extends Thread {
                     }
 
                 } catch (InterruptedException ie) {
-                    break;
+                    return;
                 } catch (Exception e) {
                 }
             }

@@ -201,7 +201,7 @@ public final class TableLayout extends Component {
 			contentSize = maxWidth;
 			if (stretchItems) {
 				if (list.minSize != null && list.minSize.resolve(startX) > maxWidth) {
-					maxWidth = list.minSize.resolve(startX) - (list.getLeftMargin() + list.getRightMargin() + list.topMargin + list.bottomMargin + list.topBorder + list.leftBorder);
+					maxWidth = list.minSize.resolve(startX) - (list.getLeftMargin() + list.getRightMargin() + list.leftBorder + list.rightBorder);
 				}
 				for (int i = 0; i < size; ++i) {
 					item = items[i];

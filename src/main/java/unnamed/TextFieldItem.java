@@ -94,9 +94,6 @@ public final class TextFieldItem extends StringItem implements ItemCommandListen
         }
         if (heightProvider != null && contentHeight < heightProvider.measure(requestHeight)) {
             contentHeight = heightProvider.measure(requestHeight);
-            // When the height provider grows the height, the minimum-height clamp below is
-            // skipped.
-            return;
         }
         int minHeight = getMinContentHeight();
         if (contentHeight < minHeight) contentHeight = minHeight;
