@@ -10,15 +10,6 @@ import java.util.Hashtable;
 public final class Strings {
     private static Hashtable table = new Hashtable();
 
-    // English, the first of the languages, until another file is read.
-    static {
-        try {
-            load("/en.loc");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     /** Reads a language file; the texts change only when the whole file was read. */
     public static void load(String path) throws IOException {
         InputStream in = Strings.class.getResourceAsStream(path);
