@@ -11,7 +11,7 @@ public final class AboutScreen extends ItemForm implements CommandListener {
         if (version != null) {
             append(Strings.get(65) + " " + version, Ui.textStyle);
         }
-        addCommand(new Command(Strings.get(40), 2, 1));
+        addCommand(new Command(Strings.get(40), Command.BACK, 1));
         setListener(this);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -71,7 +72,7 @@ public abstract class CustomItem extends ItemBase {
 		// Resets colour, stroke and font so paintContent starts from the same state whatever
 		// earlier painting left behind.
 		g.setColor(0);
-		g.setStrokeStyle(0);
+		g.setStrokeStyle(Graphics.SOLID);
 		g.setFont(defaultFont);
 		paintContent(g);
 		// Undo the translation before restoring the clip, because setClip works in the current
@@ -93,10 +94,10 @@ public abstract class CustomItem extends ItemBase {
 
 	protected final boolean handleKeyPressed(int code, int action) {
 		// a navigation action not produced by its numeric key resets the viewport
-		if (navigationPending && (action == 1 && code != 50
-				|| action == 2 && code != 52
-				|| action == 6 && code != 56
-				|| action == 5 && code != 54)) {
+		if (navigationPending && (action == Canvas.UP && code != Canvas.KEY_NUM2
+				|| action == Canvas.LEFT && code != Canvas.KEY_NUM4
+				|| action == Canvas.DOWN && code != Canvas.KEY_NUM8
+				|| action == Canvas.RIGHT && code != Canvas.KEY_NUM6)) {
 			viewport[0] = 0;
 			viewport[1] = 0;
 			viewport[2] = width;

@@ -16,7 +16,7 @@ public final class ExitState extends ItemForm implements CommandListener {
         super(null, Ui.menuStyle);
         this.midlet = midlet;
         this.content = midlet.getAppProperty("Exit-Content");
-        addCommand(new Command(Strings.get(38), 7, 1));
+        addCommand(new Command(Strings.get(38), Command.EXIT, 1));
         setListener(this);
     }
 

@@ -6,7 +6,7 @@ import com.lanvalix.magiccompass.Main;
  * status, and the splash screen comes back to apply it; back returns without a move.
  */
 public final class GameScreen extends ItemForm implements ItemCommandListener, CommandListener {
-    private final Command selectCommand = new Command(Strings.get(59), 4, 1);
+    private final Command selectCommand = new Command(Strings.get(59), Command.OK, 1);
     private final SplashScreen splash;
 
     public GameScreen(SplashScreen splash) {
@@ -16,7 +16,7 @@ public final class GameScreen extends ItemForm implements ItemCommandListener, C
             appendChoice(Strings.get(70 + move), Ui.startStyle, selectCommand, this);
         }
         addCommand(selectCommand);
-        addCommand(new Command(Strings.get(40), 2, 2));
+        addCommand(new Command(Strings.get(40), Command.BACK, 2));
         setListener(this);
     }
 

@@ -8,7 +8,7 @@ public final class HelpScreen extends ItemForm implements CommandListener {
     public HelpScreen() {
         super(Strings.get(36), Ui.menuStyle);
         append(Strings.get(60), Ui.textStyle);
-        addCommand(new Command(Strings.get(40), 2, 1));
+        addCommand(new Command(Strings.get(40), Command.BACK, 1));
         setListener(this);
     }
 

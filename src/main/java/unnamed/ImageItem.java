@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -134,12 +135,12 @@ public final class ImageItem extends ItemBase {
     }
 
     /** Handles horizontal navigation when doing horizontal scroll. */
-    protected final boolean handleKeyPressed(final int key, final int type) {
+    protected final boolean handleKeyPressed(final int key, final int action) {
         if (overflowWidth != 0) {
-            // Type 5 moves the image 10 px left and type 2 moves it 10 px back, each clamped to
+            // Right moves the image 10 px left and left moves it 10 px back, each clamped to
             // the range. With overflowWidth 60, an offset of -55 goes to -60, not -65. Keys at a
             // limit fall through to the base handler.
-            if (type == 5 && key != 54 && scrollOffset + overflowWidth > 0) {
+            if (action == Canvas.RIGHT && key != Canvas.KEY_NUM6 && scrollOffset + overflowWidth > 0) {
                 int offset = scrollOffset - 10;
                 if (offset + overflowWidth < 0) {
                     offset = -overflowWidth;
@@ -147,7 +148,7 @@ public final class ImageItem extends ItemBase {
                 scrollOffset = offset;
                 return true;
             }    
-            if (type == 2 && key != 52 && scrollOffset < 0) {
+            if (action == Canvas.LEFT && key != Canvas.KEY_NUM4 && scrollOffset < 0) {
                 int offset = scrollOffset + 10;
                 if (offset > 0) {
                     offset = 0;
@@ -156,7 +157,7 @@ public final class ImageItem extends ItemBase {
                 return true;
             }
         }
-        return super.handleKeyPressed(key, type);
+        return super.handleKeyPressed(key, action);
     }
 
     protected final boolean handlePointerPressed(int cx, int cy) {

@@ -23,9 +23,9 @@ public final class MainMenu extends ItemForm implements ItemCommandListener, Com
      * command or as a form soft key.
      */
     private final Command selectCommand = new Command(Strings.get(59),
-            4, 1);
+            Command.OK, 1);
     private final Command backCommand = new Command(Strings.get(40),
-            7, 2);
+            Command.EXIT, 2);
 
 
     public MainMenu() {

@@ -6,7 +6,7 @@ import com.lanvalix.magiccompass.Main;
  * back returns to the main menu.
  */
 public final class SettingsScreen extends ItemForm implements ItemCommandListener, CommandListener {
-    private final Command selectCommand = new Command(Strings.get(59), 4, 1);
+    private final Command selectCommand = new Command(Strings.get(59), Command.OK, 1);
     private final Localization language = Main.instance.language;
 
     public SettingsScreen() {
@@ -16,7 +16,7 @@ public final class SettingsScreen extends ItemForm implements ItemCommandListene
                     selectCommand, this);
         }
         addCommand(selectCommand);
-        addCommand(new Command(Strings.get(40), 2, 2));
+        addCommand(new Command(Strings.get(40), Command.BACK, 2));
         setListener(this);
     }
 

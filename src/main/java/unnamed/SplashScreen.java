@@ -2,7 +2,7 @@
  * Creates a new game engine inside a GameView, hosts it on a form, and covers the screen with a
  * warning image while the orientation differs from the one measured at construction. The
  * constructor records the starting orientation and runs the engine through setSize, reset, start,
- * load and prepare before marking the view running. A tap on the game view, or game action 8,
+ * load and prepare before marking the view running. A tap on the game view, or the fire key,
  * calls openNextScreen, which opens the status screen matching Main.instance.status. The continue
  * command opens the game screen. Both pass this screen along.
  */
@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashScreen extends ItemForm implements ItemCommandListener, CommandListener {
     private final Command continueCommand = new Command(Strings.get(50),
-            3, 1);
+            Command.CANCEL, 1);
     private StringItem okItem;
     private final GameView gameView;
     private int savedStatus;
@@ -119,7 +119,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
         if (gameView.running && !needsLetterbox && !continuePressed) {
             final int gameKey = getGameAction(key);
             switch (gameKey) {
-                case 8:
+                case FIRE:
                     openNextScreen();
                     break;
             }

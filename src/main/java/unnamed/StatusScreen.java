@@ -10,7 +10,7 @@ public final class StatusScreen extends ItemForm implements CommandListener {
         super(Strings.get(69), Ui.menuStyle);
         this.splash = splash;
         append(Strings.get(80 + status), Ui.textStyle);
-        addCommand(new Command(Strings.get(50), 4, 1));
+        addCommand(new Command(Strings.get(50), Command.OK, 1));
         setListener(this);
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Ui {
     public static DisplayController display;
 
-    public static final Command dismissCommand = new Command(Strings.get(50), 4, 1);
+    public static final Command dismissCommand = new Command(Strings.get(50), Command.OK, 1);
 
     public static final ItemEvent menuStyle = new ItemEvent(0x203060,
             Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), Graphics.HCENTER, 2);

@@ -43,8 +43,8 @@ public class AlertTest {
     public void outsideCommandsHoldTheAlertAndTheDismissKeyComesBackWithoutThem() {
         AlertScreen alert = new AlertScreen();
         alert.setTitle("Saved");
-        Command keep = new Command("Keep", 4, 1);
-        Command drop = new Command("Drop", 2, 1);
+        Command keep = new Command("Keep", Command.OK, 1);
+        Command drop = new Command("Drop", Command.BACK, 1);
         alert.addCommand(keep);
         alert.addCommand(drop);
         staysUntil(alert, ButtonName.SOFT1);
