@@ -251,7 +251,6 @@ public class IconItem extends StringItem {
     }
 
     protected final ItemEvent traverse(ItemEvent style, int state) {
-        style = super.traverse(style, state);
-        return style;
+        return super.traverse(style, state);
     }
 }

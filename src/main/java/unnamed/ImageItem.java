@@ -96,12 +96,9 @@ public final class ImageItem extends ItemBase {
     protected final void computeSize(int requestWidth, int maxWidth, int flags) {
         // Reset on every measure, so a new width that fits the image turns scrolling off again.
         overflowWidth = 0;
-        Image img;
-        if ((img = image) != null) {
-            img.getWidth();
-            img.getHeight();
-            contentHeight = img.getHeight();
-            contentWidth = img.getWidth();
+        if (image != null) {
+            contentHeight = image.getHeight();
+            contentWidth = image.getWidth();
             // A 300 px image with maxWidth 240 gives contentWidth 240 and overflowWidth 60, and
             // scrollMode is set to 3.
             if (contentWidth > maxWidth) {

@@ -57,9 +57,8 @@ public final class MainMenu extends ItemForm implements ItemCommandListener, Com
 
         this.append(aboutItem);
 
-        Main main = Main.instance;
         // Restores the focus saved by onCommand.
-        select(main.focusedMenu, true);
+        select(Main.instance.focusedMenu, true);
 
         addCommand(selectCommand);
         addCommand(backCommand);

@@ -38,7 +38,6 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
         // This is width per thousand of height: 240x320 gives 750 and 320x240 gives 1333. A value
         // of at most 1001 counts as orientation 1, anything wider as 0.
         int screenAspect = (screenWidth * 1000) / screenHeight;
-        screenAspect = (screenAspect * 1000) / 1000;
         if (screenAspect <= 1001) {
             expectedAspect = 1;
         } else {
@@ -72,7 +71,6 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
 
     public final void sizeChanged(int w, int h) {
         int screenAspect = (w * 1000) / h;
-        screenAspect = (screenAspect * 1000) / 1000;
         final int aspect = screenAspect <= 1001 ? 1 : 0;
         // The letterbox is shown whenever the new size's orientation differs from the starting
         // one, and cleared when the two match again.

@@ -74,10 +74,9 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
 
     public String getMidletVersion() {
         try {
-            String retval = null;
-            retval = getAppProperty("MIDlet-Version");
+            String retval = getAppProperty("MIDlet-Version");
             if (retval != null) {
-                if (((retval.trim()).length() == 0)) {
+                if (retval.trim().length() == 0) {
                     retval = null;
                 }
             }
