@@ -16,7 +16,7 @@ public final class AlertScreen extends Form implements CommandListener {
     private IconItem messageItem;
     private static Command dismissCommand = Ui.dismissCommand;
     protected Screen returnTo;
-    private int showDepth;
+    private int outsideCommands;
 
     public AlertScreen() {
         super.addCommand(dismissCommand);
@@ -28,9 +28,9 @@ public final class AlertScreen extends Form implements CommandListener {
 
         // With two or more outside commands the timeout is switched off, and nothing here switches
         // it back on.
-        showDepth++;
+        outsideCommands++;
 
-        if (showDepth > 1) {
+        if (outsideCommands > 1) {
             timeoutMillis = -2;
         }
     }
@@ -38,9 +38,9 @@ public final class AlertScreen extends Form implements CommandListener {
     public final void removeCommand(Command cmd) {
         super.removeCommand(cmd);
         
-        showDepth--;
+        outsideCommands--;
 
-        if (showDepth == 0) {
+        if (outsideCommands == 0) {
             super.addCommand(dismissCommand);
         }
     }

@@ -30,7 +30,7 @@ public final class AnimatedLogoScreen extends Screen {
         if (elapsed == DURATION && !over) {
             over = true;
             if (last) {
-                listener.splashScreenScreenDone();
+                listener.splashScreenDone();
             } else {
                 Ui.display.setCurrent(new AnimatedLogoScreen(listener, logo + 1, true));
             }

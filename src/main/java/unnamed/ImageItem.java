@@ -44,8 +44,8 @@ public final class ImageItem extends ItemBase {
         this(null, image, 0, text, 0, style);
     }
 
-    private ImageItem(String dummy1, Image image, int dummy2, String text, int dummy0, ItemEvent style) {
-        super(dummy1, dummy2, 0, style);
+    private ImageItem(String label, Image image, int layout, String text, int unused, ItemEvent style) {
+        super(label, layout, 0, style);
         this.image = image;
         this.text = text;
     }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Told when the opening screens are over. */
 public interface ScreenListener {
-    void splashScreenScreenDone();
+    void splashScreenDone();
 }

@@ -23,7 +23,7 @@ public final class SettingsScreen extends ItemForm implements ItemCommandListene
     public final void onCommand(Command cmd, ItemBase item) {
         String chosen = language.languages[items.indexOf(item)];
         if (language.loadLanguage(chosen)) {
-            Main.instance.savings.savedLanguage = chosen;
+            Main.instance.settings.savedLanguage = chosen;
             Main.instance.save();
         }
         Main.instance.setScreen(new MainMenu());

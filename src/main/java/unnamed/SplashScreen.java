@@ -25,23 +25,23 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
 
     private int screenWidth;
     private int screenHeight;
-    private int expectedAspect;
-    private boolean needsLetterbox = false;
-    private final Image logo;
+    private int expectedOrientation;
+    private boolean showWarning = false;
+    private final Image warningImage;
     private boolean continuePressed = false;
 
     public SplashScreen() {
         super("", Ui.splashStyle);
-        logo = ImageLoader.load("/oriwarning.png");
+        warningImage = ImageLoader.load("/oriwarning.png");
         screenWidth = getWidth();
         screenHeight = getScreenHeight();
         // This is width per thousand of height: 240x320 gives 750 and 320x240 gives 1333. A value
         // of at most 1001 counts as orientation 1, anything wider as 0.
         int screenAspect = (screenWidth * 1000) / screenHeight;
         if (screenAspect <= 1001) {
-            expectedAspect = 1;
+            expectedOrientation = 1;
         } else {
-            expectedAspect = 0;
+            expectedOrientation = 0;
         }
         // The status is reset before the engine starts, so openNextScreen sees 0 until something
         // changes it.
@@ -71,13 +71,13 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
 
     public final void sizeChanged(int w, int h) {
         int screenAspect = (w * 1000) / h;
-        final int aspect = screenAspect <= 1001 ? 1 : 0;
-        // The letterbox is shown whenever the new size's orientation differs from the starting
+        final int orientation = screenAspect <= 1001 ? 1 : 0;
+        // The warning is shown whenever the new size's orientation differs from the starting
         // one, and cleared when the two match again.
-        if (aspect == expectedAspect) {
-            this.needsLetterbox = false;
+        if (orientation == expectedOrientation) {
+            this.showWarning = false;
         } else {
-            this.needsLetterbox = true;
+            this.showWarning = true;
         }
         super.sizeChanged(w, h);
     }
@@ -85,11 +85,11 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
     public final void paintScreen(Graphics g) {
         // The warning is painted after the form, so it covers the form completely.
         super.paintScreen(g);
-        if (needsLetterbox) {
+        if (showWarning) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getScreenHeight());
-            g.drawImage(logo, (getWidth() - logo.getWidth()) / 2,
-                    (getScreenHeight() - logo.getHeight()) / 2,
+            g.drawImage(warningImage, (getWidth() - warningImage.getWidth()) / 2,
+                    (getScreenHeight() - warningImage.getHeight()) / 2,
                     Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -114,7 +114,7 @@ public final class SplashScreen extends ItemForm implements ItemCommandListener,
 
         // Key repeats advance only while the game runs, no warning is covering the screen, and
         // continue was not just pressed.
-        if (gameView.running && !needsLetterbox && !continuePressed) {
+        if (gameView.running && !showWarning && !continuePressed) {
             final int gameKey = getGameAction(key);
             switch (gameKey) {
                 case FIRE:

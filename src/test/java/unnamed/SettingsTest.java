@@ -50,7 +50,7 @@ public class SettingsTest {
         Player.await(() -> settings.getSelectedIndex() == 1);
         Player.press(ButtonName.SELECT);
         assertEquals("Menu principal", Player.waitFor(MainMenu.class).getTitle());
-        assertEquals("fr", Main.instance.savings.savedLanguage);
+        assertEquals("fr", Main.instance.settings.savedLanguage);
 
         Main.instance.language.loadLanguage("en");
         assertEquals("Menu principal", restart().getTitle());
@@ -58,7 +58,7 @@ public class SettingsTest {
         RecordStore.deleteRecordStore("appdata");
         System.setProperty("microedition.locale", "de-DE");
         assertEquals("Hauptmenü", restart().getTitle());
-        assertNull(Main.instance.savings.savedLanguage);
+        assertNull(Main.instance.settings.savedLanguage);
     }
 
     @Test

@@ -15,7 +15,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
 
     public boolean changedStatus = false;
     public Localization language;
-    public Settings savings;
+    public Settings settings;
     public int focusedMenu;
     public int status;
     public static Main instance;
@@ -31,7 +31,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         load();
         language = new Localization();
         // no language set yet, try the system language.
-        if (savings.savedLanguage == null) {
+        if (settings.savedLanguage == null) {
             boolean supported = false;
             for (int i = 0; i < language.languages.length; i++) {
                 if (language.languages[i].equals(language.systemLanguage)) {
@@ -44,7 +44,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
             }
         }
         else {
-        	language.loadLanguage(savings.savedLanguage);
+        	language.loadLanguage(settings.savedLanguage);
         }
         backlightOn();
         setScreen(new MainMenu());
@@ -65,11 +65,11 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         if (loaded == null) {
             loaded = new Settings();
         }
-        savings = loaded;
+        settings = loaded;
     }
 
     public void save() {
-        saveAppData(savings);
+        saveAppData(settings);
     }
 
     public String getMidletVersion() {
@@ -94,12 +94,12 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         locale = locale != null && locale.length() >= 2 ? locale.substring(0, 2) : "";
         boolean ger = locale.equals("de");
         boolean fran = locale.equals("fr");
-        String extension = "/gmg_en.png";
+        String imagePath = "/gmg_en.png";
         if (ger | fran) {
-        	extension = "/gmg_" + locale + ".png";
+        	imagePath = "/gmg_" + locale + ".png";
         }
         ExitState exit = new ExitState(this);
-        exit.imagePath = extension;
+        exit.imagePath = imagePath;
         exit.showLogo = false;
         // show the exit screen when it has content, otherwise quit right away.
         if (exit.content != null) {
@@ -112,7 +112,7 @@ public class Main extends BaseMidlet implements AppListener, ScreenListener {
         exit.midlet.notifyDestroyed();
     }
 
-    public void splashScreenScreenDone() {
+    public void splashScreenDone() {
         setScreen(new SplashScreen());
     }
 
