@@ -388,35 +388,34 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         }
 
         // Background area
-        BaseScreen view = this;
         int bL = 0;
         int bR = 0;
         int bT = 0;
         int bB = 0;
-        if (view.border != null) {
-            bL = view.border.left;
-            bR = view.border.right;
-            bT = view.border.top;
-            bB = view.border.bottom;
+        if (border != null) {
+            bL = border.left;
+            bR = border.right;
+            bT = border.top;
+            bB = border.bottom;
         }
         // view area = screen - paddings - border
-        view.contentX = bL + view.padLeft;
-        view.contentY = bT + view.padTop;
-        view.contentWidth = view.width
-                - view.contentX - bR - view.padRight;
-        view.contentHeight = view.height
-                - view.contentY
-                - bB - view.padBottom;
+        contentX = bL + padLeft;
+        contentY = bT + padTop;
+        contentWidth = width
+                - contentX - bR - padRight;
+        contentHeight = height
+                - contentY
+                - bB - padBottom;
         // Handle fixed size slot
-        if (view.fixedSize) {
+        if (fixedSize) {
             // Subtract softkey height
-            view.contentHeight -= view.reservedHeight - 1;
+            contentHeight -= reservedHeight - 1;
         }
 
-        int lX = view.viewX;
-        int lY = view.viewY;
-        int lW = view.viewWidth;
-        int iH = view.viewHeight2;
+        int lX = viewX;
+        int lY = viewY;
+        int lW = viewWidth;
+        int iH = viewHeight2;
         if (itemList != null) {
             itemList.posX = lX;
             itemList.posY = lY;
@@ -426,44 +425,44 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             int iW2 = itemList.width;
             // Handle fixed height
             if (iW < iH) {
-                if (view.alignMiddle) {
+                if (alignMiddle) {
                     itemList.posY = lY + (iH - iW) / 2;
-                    if (view.fixedSize) {
-                        view.contentY += (iH - iW) / 2;
+                    if (fixedSize) {
+                        contentY += (iH - iW) / 2;
                     }
-                } else if (view.alignEnd) {
+                } else if (alignEnd) {
                     itemList.posY = lY + (iH - iW);
-                    if (view.fixedSize) {
-                        view.contentY += iH - iW;
+                    if (fixedSize) {
+                        contentY += iH - iW;
                     }
                 }
-                if (view.fixedSize) {
-                    view.contentHeight -= iH - iW;
+                if (fixedSize) {
+                    contentHeight -= iH - iW;
                 }
             }
             // Reserve scrollbar space
             if (iW > iH) {
-                lW -= view.getScrollBarWidth();
+                lW -= getScrollBarWidth();
             }
             // Handle fixed width
             if (iW2 < lW) {
                 int maH = 0;
-                if (view.wrapContent && view.style != null) {
-                    maH = view.style.getMarginLeft(lW) + view.style.getMarginRight(lW);
+                if (wrapContent && style != null) {
+                    maH = style.getMarginLeft(lW) + style.getMarginRight(lW);
                 }
-                if (view.alignCenter) {
+                if (alignCenter) {
                     itemList.posX = lX + (lW - iW2) / 2;
-                    if (view.wrapContent) {
-                        view.contentX += (lW - iW2 - maH) / 2;
+                    if (wrapContent) {
+                        contentX += (lW - iW2 - maH) / 2;
                     }
-                } else if (view.alignStart) {
+                } else if (alignStart) {
                     itemList.posX = lX + (lW - iW2);
-                    if (view.wrapContent) {
-                        view.contentX += lW - iW2 - maH;
+                    if (wrapContent) {
+                        contentX += lW - iW2 - maH;
                     }
                 }
-                if (view.wrapContent) {
-                    view.contentWidth -= lW - iW2 - maH;
+                if (wrapContent) {
+                    contentWidth -= lW - iW2 - maH;
                 }
             } else {
                 itemList.posX = lX;
@@ -505,8 +504,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                                     && r.parent instanceof BaseScreen) {
                                 if ((r = (BaseScreen) r.parent)
                                         == this) {
-                                    BaseScreen te = r;
-                                    active = te.parent;
+                                    active = r.parent;
                                     from = active instanceof BaseScreen
                                             ? (BaseScreen) active : null;
                                     break;
@@ -552,8 +550,6 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
 
         // Set current
         App.currentScreen = this;
-        Item bg = background;
-        Border bd = border;
 
         eventTime = System.currentTimeMillis();
         needNotify = false;
@@ -686,27 +682,6 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                     prevMod = itemList.modCount;
                 }
 
-                // Background
-                if (background != null) {
-                    Item b = background;
-                    Bounds bl = null;
-                    BaseScreen backgO = this;
-                    Item item = b;
-                }
-                // Border
-                if (border != null) {
-                    Border borderT = border;
-                    Bounds borderB = null;
-                    BaseScreen backgO2 = this;
-                    Border borderB2 = borderT;
-                }
-                // Overlay
-                if (overlay != null) {
-                    Item h = overlay;
-                    Bounds hb = null;
-                    BaseScreen hO = this;
-                    Item item2 = h;
-                }
                 // Items are not animated while softkeys have focus
                 boolean st = hasSoftKeyFocus();
 
@@ -759,33 +734,32 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             }
 
             // Background
-            BaseScreen baseL = this;
             if (background != null) {
-                baseL.background.paint(baseL.contentX,
-                        baseL.contentY,
-                        baseL.contentWidth,
-                        baseL.contentHeight, g);
-            } else if (!baseL.cacheContent) {
+                background.paint(contentX,
+                        contentY,
+                        contentWidth,
+                        contentHeight, g);
+            } else if (!cacheContent) {
                 // Solid white area
                 g.setColor(0x00ffffff);
-                g.fillRect(baseL.contentX,
-                        baseL.contentY,
-                        baseL.contentWidth,
-                        baseL.contentHeight);
+                g.fillRect(contentX,
+                        contentY,
+                        contentWidth,
+                        contentHeight);
             }
 
             // Border
             Border b;
-            if ((b = baseL.border) != null) {
-                int bx = baseL.contentX - b.left;
-                int by = baseL.contentY - b.top;
-                int bw = baseL.contentWidth
+            if ((b = border) != null) {
+                int bx = contentX - b.left;
+                int by = contentY - b.top;
+                int bw = contentWidth
                         + b.left + b.right;
-                if (baseL.padRight != 0 || baseL.wrapContent) {
+                if (padRight != 0 || wrapContent) {
                     bw++;
                 }
                 b.paint(bx, by, bw,
-                        baseL.contentHeight
+                        contentHeight
                                 + b.top + b.bottom, g);
             }
 
@@ -800,14 +774,13 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             }
 
             // Draw items
-            BaseScreen baseS = this;
             ItemList list;
-            if ((list = baseS.itemList) != null && list.getCount() != 0) {
+            if ((list = itemList) != null && list.getCount() != 0) {
                 // Handle first list layout
                 if (!list.isLaidOut()) {
-                    baseS.layoutContent(0, 0,
-                            baseS.width,
-                            baseS.viewHeight);
+                    layoutContent(0, 0,
+                            width,
+                            viewHeight);
                 }
 
                 // Backup clip rect
@@ -816,14 +789,14 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                 int gw = g.getClipWidth();
                 int gh = g.getClipHeight();
 
-                int y = baseS.viewY;
+                int y = viewY;
                 int bY = y;
-                int bX = baseS.viewX;
-                int bH = baseS.viewHeight2;
-                int bW = baseS.viewWidth;
+                int bX = viewX;
+                int bH = viewHeight2;
+                int bW = viewWidth;
                 // List expand to screen bottom
-                if (baseS.fullSizeArea) {
-                    bH = baseS.height - baseS.viewY;
+                if (fullSizeArea) {
+                    bH = height - viewY;
                 }
                 g.clipRect(bX, bY, bW, bH);
                 // Draw if visible
@@ -833,8 +806,8 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                     int iw = list.width;
                     int ih = list.height;
                     // Overlay
-                    if (baseS.overlay != null) {
-                        baseS.overlay.paint(ix, iy,
+                    if (overlay != null) {
+                        overlay.paint(ix, iy,
                                 iw, ih, g);
                     }
                     // Items
@@ -846,35 +819,33 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             }
 
             // Scrollbar when the list is taller than its area
-            BaseScreen baseS2 = this;
-            if (baseS2.itemList != null
-                    && baseS2.itemList.height > baseS2.viewHeight2) {
+            if (itemList != null
+                    && itemList.height > viewHeight2) {
                 int x;
-                int bx2 = x = baseS2.width - baseS2.padRight;
+                int bx2 = x = width - padRight;
                 // Compute visible scroll slot
-                int barWidth = baseS2.cursor.computeScroll(
-                        baseS2.width, baseS2.viewHeight2,
-                        baseS2.itemList.height,
-                        baseS2.itemList.modCount,
-                        baseS2.itemList.scrollMin,
-                        baseS2.itemList.scrollMax,
-                        baseS2.itemList.selectedIndex,
-                        baseS2.itemList.getCount());
+                int barWidth = cursor.computeScroll(
+                        width, viewHeight2,
+                        itemList.height,
+                        itemList.modCount,
+                        itemList.scrollMin,
+                        itemList.scrollMax,
+                        itemList.selectedIndex,
+                        itemList.getCount());
                 x -= barWidth;
-                baseS2.cursor.posX = x;
-                baseS2.cursor.posY = baseS2.itemList.posY;
+                cursor.posX = x;
+                cursor.posY = itemList.posY;
 
                 // Draw bar
-                if (baseS2.sbVisible) {
-                    baseS2.cursor.drawItem(x,
-                            baseS2.cursor.posY,
+                if (sbVisible) {
+                    cursor.drawItem(x,
+                            cursor.posY,
                             x, bx2, g);
                 }
             }
 
             // Draw softkey bar
-            BaseScreen baseS3 = this;
-            SoftKeys sk = baseS3.softKeys;
+            SoftKeys sk = softKeys;
             int up = sk.posX + sk.width;
             sk.drawItem(sk.posX, sk.posY, sk.posX, up, g);
         }
@@ -899,36 +870,33 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      * is laid out and visible.
      */
     public final void setTitle(String text) {
-        Object o = null;
-        String itemOld = text;
-        BaseScreen bS = this;
-        if (itemOld != null) {
-            if (bS.title != null && bS.title instanceof FormItem) {
-                ((FormItem) bS.title).setText(itemOld);
+        if (text != null) {
+            if (title != null && title instanceof FormItem) {
+                ((FormItem) title).setText(text);
             } else {
                 // Set new title
-                bS.title = new FormItem(null, itemOld, App.titleStyle);
-                bS.title.owner = bS;
-                if (bS.titleStyle != null) {
-                    bS.title.setStyle(bS.titleStyle);
+                title = new FormItem(null, text, App.titleStyle);
+                title.owner = this;
+                if (titleStyle != null) {
+                    title.setStyle(titleStyle);
                 }
             }
         }
 
         // If laid out and visible, update size
-        if (bS.dirty && ((ActiveScreen) bS).visible) {
-            if (bS.title != null) {
+        if (dirty && visible) {
+            if (title != null) {
                 int w
-                        = bS.width - bS.padLeft - bS.padRight;
+                        = width - padLeft - padRight;
                 // Adjust for border
-                if (bS.border != null) {
-                    w -= bS.border.left + bS.border.right;
+                if (border != null) {
+                    w -= border.left + border.right;
                 }
-                bS.titleHeight = bS.title.fit(
-                        w, w, bS.viewHeight);
+                titleHeight = title.fit(
+                        w, w, viewHeight);
             }
-            bS.layoutContent(0, 0, bS.width, bS.viewHeight);
-            bS.repaint();
+            layoutContent(0, 0, width, viewHeight);
+            repaint();
         }
     }
 
@@ -960,8 +928,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
 
                 // Skip the items if softkeys have focus
                 boolean handled = false;
-                boolean focused;
-                if (!(focused = softKeys.hasFocus)) {
+                if (!softKeys.hasFocus) {
                     handled = itemList == null
                             ? false
                             : itemList.handleKey(code, action);
@@ -1013,8 +980,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                     return;
                 }
 
-                boolean handled;
-                if ((handled = itemList == null
+                if ((itemList == null
                         ? false
                         : itemList.handleKeyRelease(keyCode, action))
                         || pendingRepaint) {
@@ -1051,8 +1017,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                 }
 
                 if (hasSoftKeyFocus()) {
-                    boolean handled;
-                    if (handled = softKeys.handleKeyRepeat(code, action)) {
+                    if (softKeys.handleKeyRepeat(code, action)) {
                         refresh();
                     }
                     return;
@@ -1141,7 +1106,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         if (dirty || width > 0) {
             updateLayout();
         }
-        if (((ActiveScreen) this).visible) {
+        if (visible) {
             repaint();
         }
     }
@@ -1154,8 +1119,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         // Look for new secondary command
         if (cmd == secondaryCommand) {
             secondaryCommand = null;
-            Object[] cmdo;
-            Object[] softKeyl = cmdo = this.softKeys.getCommands();
+            Object[] softKeyl = this.softKeys.getCommands();
             int i = 0;
             while (i < softKeyl.length) {
                 Command cmd2;
@@ -1188,7 +1152,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         if (dirty) {
             updateLayout();
         }
-        if (((ActiveScreen) this).visible) {
+        if (visible) {
             repaint();
         }
     }
@@ -1219,38 +1183,33 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
     protected final void setCommands(Listeners commands, BaseItem child) {
         focusOwner = child;
         if (commands != null) {
-            Listeners list = commands;
             Object[] c = commands.items;
             if (pendingCommands == null) {
                 pendingCommands = new Listeners(c.length);
             } else if (pendingCommands.size > 0) {
                 // Remove previous commands before adding new ones
-                BaseScreen bs = this;
                 if (pendingCommands != null) {
-                    Listeners list2 = this.pendingCommands;
-                    Object[] c2 = list2.items;
+                    Object[] c2 = this.pendingCommands.items;
                     int i = 0;
                     while (i < c2.length) {
                         Command cmd;
                         if ((cmd = (Command) c2[i]) == null) {
                             break;
                         }
-                        bs.removeCommand(cmd);
+                        removeCommand(cmd);
                         i++;
                     }
                 }
                 // No softkey height without commands
-                if (bs.softKeys.getCommandCount()
+                if (softKeys.getCommandCount()
                         == 0) {
-                    bs.reservedHeight = 0;
+                    reservedHeight = 0;
                 }
-                bs = this;
-                if (((ActiveScreen) this).visible) {
-                    bs = this;
-                    bs.repaint();
+                if (visible) {
+                    repaint();
                 }
-                if (bs.pendingCommands != null) {
-                    bs.pendingCommands.clear();
+                if (pendingCommands != null) {
+                    pendingCommands.clear();
                 }
             }
             int i = 0;
@@ -1260,8 +1219,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                     break;
                 }
                 // Insert only if not present yet
-                boolean insert;
-                if (!(insert = !softKeys.contains(cmd2))) {
+                if (softKeys.contains(cmd2)) {
                     i++;
                     continue;
                 }
@@ -1273,10 +1231,8 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
         } else if (pendingCommands != null) {
             pendingCommands.clear();
         }
-        BaseScreen bs = this;
-        if (((ActiveScreen) this).visible) {
-            bs = this;
-            bs.repaint();
+        if (visible) {
+            repaint();
         }
     }
 
@@ -1286,10 +1242,8 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      */
     protected final void detachChild(BaseItem source) {
         if (pendingCommands != null) {
-            Listeners list;
-            if ((list = pendingCommands).size > 0) {
-                Listeners list2 = list;
-                Object[] c = list.items;
+            if (pendingCommands.size > 0) {
+                Object[] c = pendingCommands.items;
                 int i = 0;
                 while (i < c.length) {
                     Command cmd;
@@ -1309,7 +1263,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                 if (focusOwner == source) {
                     focusOwner = null;
                 }
-                if (((ActiveScreen) this).visible) {
+                if (visible) {
                     repaint();
                 }
             }
@@ -1339,16 +1293,15 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
     protected final boolean routeCommand(Command cmd) {
         BaseItem entity;
         if ((entity = this.itemList) == null) {
-            BaseScreen bs = this;
             BaseItem item;
             found: {
                 if (this.itemList != null) {
-                    if (bs.itemList.hasChildren) {
-                        BaseItem[] children = bs.itemList.getChildren();
+                    if (itemList.hasChildren) {
+                        BaseItem[] children = itemList.getChildren();
                         int i = 0;
                         while (i < children.length) {
                             // First enabled item from the scroll offset
-                            if (i >= bs.itemList.scrollOffset
+                            if (i >= itemList.scrollOffset
                                     && children[i].enabled != 0) {
                                 item = children[i];
                                 break found;
@@ -1356,9 +1309,9 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                             i++;
                         }
                     }
-                    item = bs.itemList.defaultItem;
+                    item = itemList.defaultItem;
                 } else {
-                    item = bs.focusOwner;
+                    item = focusOwner;
                 }
             }
             entity = item;
@@ -1369,11 +1322,8 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             return true;
         }
         // Not consumed: dispatch to listener
-        BaseScreen bs2 = this;
-        Command cmd2 = cmd;
-        EventHandler handler;
-        if ((handler = bs2.listener) != null) {
-            handler.handle(cmd, this);
+        if (listener != null) {
+            listener.handle(cmd, this);
             return true;
         }
 
@@ -1399,11 +1349,9 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             return;
         }
 
-        boolean layoutFlag;
-        if ((layoutFlag = (targetWidth == this.width
-                && targetHeight == this.height)
-                        ? false
-                        : true)) {
+        boolean layoutFlag = targetWidth != this.width
+                || targetHeight != this.height;
+        if (layoutFlag) {
             if (height != 0) {
                 int delta;
                 if ((delta = targetHeight - height) > 0) {
@@ -1431,17 +1379,11 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             relayout(targetWidth, targetHeight);
             // Scroll changed by the layout
             if (th != getItemsHeight()) {
-                BaseScreen bs7 = this;
                 if (itemList != null) {
-                    bs7 = this;
                     if (itemList.height < viewHeight2) {
-                        int abX = 0;
-                        int abY = 0;
                         // Reset scroll
-                        bs7 = this;
                         if (itemList != null) {
-                            bs7 = this;
-                            bs7.itemList.scrollTo(abX, false);
+                            itemList.scrollTo(0, false);
                         }
                     }
                 }
@@ -1459,8 +1401,6 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      * Items not in the list are passed to the softkeys.
      */
     public final void focusItem(BaseItem item) {
-        int index = 0;
-        BaseScreen bS = this;
         BaseItem item2 = item;
         int index2;
         // Null clears the selection
@@ -1475,9 +1415,9 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             return;
         }
         // Direct child of the list
-        else if ((index2 = bS.itemList.items.indexOf(
+        else if ((index2 = itemList.items.indexOf(
                 item2)) != -1) {
-            bS.selectItem(index2, item2, false);
+            selectItem(index2, item2, false);
             return;
         }
         // Inner search: start from bottom level up
@@ -1487,10 +1427,10 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
             (selected = new Listeners()).add(item2);
             while (parent != null) {
                 // Last level is a direct child of list
-                if (parent.parent == bS.itemList) {
-                    if ((index2 = bS.itemList.items.indexOf(
+                if (parent.parent == itemList) {
+                    if ((index2 = itemList.items.indexOf(
                             parent)) != -1) {
-                        bS.selectItem(index2, parent, false);
+                        selectItem(index2, parent, false);
                         // Select down the path
                         int i = selected.size - 1;
 
@@ -1512,11 +1452,11 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
                 parent = parent.parent;
             }
             if (index2 == -1) {
-                bS.softKeys.addItem(item2);
+                softKeys.addItem(item2);
                 return;
             }
         }
-        bS.selectItem(index2, item2, false);
+        selectItem(index2, item2, false);
     }
 
     /**
@@ -1565,16 +1505,14 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      * Checks if softkeys have focus.
      */
     private boolean hasSoftKeyFocus() {
-        boolean bool;
-        return (bool = softKeys.hasFocus);
+        return softKeys.hasFocus;
     }
 
     /**
      * Returns scrollbar width if visible, 0 otherwise.
      */
     protected final int getScrollBarWidth() {
-        int w;
-        return (w = sbVisible ? cursor.width : 0);
+        return sbVisible ? cursor.width : 0;
     }
 
     /**
@@ -1582,7 +1520,7 @@ public abstract class BaseScreen extends ActiveScreen implements CommandListener
      */
     private int getEffectiveHeight() {
         int h2 = height;
-        if ((h2 = height) == 0) {
+        if (h2 == 0) {
             h2 = Display.getHeight();
         }
         return h2;
