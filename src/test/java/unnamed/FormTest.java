@@ -59,8 +59,6 @@ public class FormTest {
         for (int i = 0; i < rows.items.count; i++) {
             String row = (String) rows.items.get(i);
             // the wrapper adds up charWidth, which the emulator's stringWidth may exceed a little
-            int sum = 0; for (int k = 0; k < row.length(); k++) sum += font.charWidth(row.charAt(k));
-            System.out.println("ROW [" + row + "] " + sum);
             assertTrue(row, font.charsWidth(row.toCharArray(), 0, row.length()) <= 100);
             assertFalse(row, row.startsWith(" "));
             joined.append(i == 0 ? "" : " ").append(row.trim());
